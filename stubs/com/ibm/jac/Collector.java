@@ -7,7 +7,6 @@ package com.ibm.jac;
 import java.text.MessageFormat;
 import java.util.Hashtable;
 import java.util.Vector;
-import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**

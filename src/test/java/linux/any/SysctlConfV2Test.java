@@ -65,7 +65,6 @@ public class SysctlConfV2Test {
     }
 
     private static void writeFile(String... lines) throws IOException {
-        Files.deleteIfExists(SYSCTL);
         Files.write(SYSCTL, String.join("\n", lines).concat("\n").getBytes(StandardCharsets.UTF_8));
     }
 
