@@ -152,15 +152,15 @@ public class SysctlConfV2
                 file = new BufferedReader(new FileReader(DEFAULT_SYSCTL_FILE));
                 Hashtable fileData = new Hashtable();
                 String line = null;
-                String line2 = null;
+                String trimmedLine = null;
                 boolean empty = true;
                 while ((line = file.readLine()) != null) {
-                    line2 = line.trim();
-                    if ((line2.length() != 0) &&
-                        (!(line2.startsWith(COMMENT_CHAR)))) {
+                    trimmedLine = line.trim();
+                    if ((trimmedLine.length() != 0) &&
+                        (!(trimmedLine.startsWith(COMMENT_CHAR)))) {
                         // Empty tokens are skipped, so "a=" or "=1" leave no value token and
                         // "a=b=c" leaves two; all three are logged as not valid.
-                        StringTokenizer parts = new StringTokenizer(line2, ATTRIBUTE_VALUE_SEPARATOR_CHAR);
+                        StringTokenizer parts = new StringTokenizer(trimmedLine, ATTRIBUTE_VALUE_SEPARATOR_CHAR);
                         String attribute = parts.nextToken().trim();
                         if (parts.countTokens() == 1) {
                             String value = parts.nextToken().trim();
@@ -178,7 +178,7 @@ public class SysctlConfV2
                                        COMMON_MESSAGE_CATALOG,
                                        "An entry that is not valid was found in the file {0}. The unrecognized entry is: {1}.",
                                        new Object[] {
-                                       DEFAULT_SYSCTL_FILE, line2
+                                       DEFAULT_SYSCTL_FILE, trimmedLine
                             });
                         }
                     } //end if length == 0
