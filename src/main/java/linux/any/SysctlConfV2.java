@@ -243,7 +243,7 @@ public class SysctlConfV2
                 });
             }
         } //end try
-        catch (java.io.FileNotFoundException e) {
+        catch (FileNotFoundException e) {
             //open the file
             stackTrace(e, this, EXECUTE_METHOD_NAME);
             // Each catch replaces the whole result, so rows already collected are discarded.
@@ -256,7 +256,7 @@ public class SysctlConfV2
                 })
             };
         } //end catch
-        catch (java.io.IOException e) {
+        catch (IOException e) {
             //read the file
             stackTrace(e, this, EXECUTE_METHOD_NAME);
             result = new Message[] {
